@@ -207,40 +207,40 @@ public class StageActivity extends Activity implements OnClickListener,
 		ivImage[11] = (CustomRotateImageView) mStageView.findViewById(R.id.stage_image12);
 
 		for (int i = 0; i < 3; i++) {
-			ivStars[0][i] = (ImageView) mStageView.findViewById(R.id.stage_score_1 + i);
+			ivStars[0][i] = (ImageView) mStageView.findViewById(R.id.stage_star01_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[1][i] = (ImageView) mStageView.findViewById(R.id.stage_score_2 + i);
+			ivStars[1][i] = (ImageView) mStageView.findViewById(R.id.stage_star02_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[2][i] = (ImageView) mStageView.findViewById(R.id.stage_score_3 + i);
+			ivStars[2][i] = (ImageView) mStageView.findViewById(R.id.stage_star03_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[3][i] = (ImageView) mStageView.findViewById(R.id.stage_score_4 + i);
+			ivStars[3][i] = (ImageView) mStageView.findViewById(R.id.stage_star04_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[4][i] = (ImageView) mStageView.findViewById(R.id.stage_score_5 + i);
+			ivStars[4][i] = (ImageView) mStageView.findViewById(R.id.stage_star05_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[5][i] = (ImageView) mStageView.findViewById(R.id.stage_score_6 + i);
+			ivStars[5][i] = (ImageView) mStageView.findViewById(R.id.stage_star06_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[6][i] = (ImageView) mStageView.findViewById(R.id.stage_score_7 + i);
+			ivStars[6][i] = (ImageView) mStageView.findViewById(R.id.stage_star07_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[7][i] = (ImageView) mStageView.findViewById(R.id.stage_score_8 + i);
+			ivStars[7][i] = (ImageView) mStageView.findViewById(R.id.stage_star08_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[8][i] = (ImageView) mStageView.findViewById(R.id.stage_score_9 + i);
+			ivStars[8][i] = (ImageView) mStageView.findViewById(R.id.stage_star09_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[9][i] = (ImageView) mStageView.findViewById(R.id.stage_score_10 + i);
+			ivStars[9][i] = (ImageView) mStageView.findViewById(R.id.stage_star10_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[10][i] = (ImageView) mStageView.findViewById(R.id.stage_score_11 + i);
+			ivStars[10][i] = (ImageView) mStageView.findViewById(R.id.stage_star11_0 + i);
 		}
 		for (int i = 0; i < 3; i++) {
-			ivStars[11][i] = (ImageView) mStageView.findViewById(R.id.stage_score_12 + i);
+			ivStars[11][i] = (ImageView) mStageView.findViewById(R.id.stage_star12_0 + i);
 		}
 		
 		flParent[0] = (FrameLayout) mStageView.findViewById(R.id.stage_p01);
@@ -518,7 +518,7 @@ public class StageActivity extends Activity implements OnClickListener,
 				}else{
 					switch(stage){
 					case 0:
-						if(levelList.get(23).IsSuccess())
+						if(levelList.get(35).IsSuccess())
 							MoveStage(4);
 						break;
 					case 12:

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the store's app-protection (licence) SDK, which cannot be had here. There is no
+ * licence server to ask, so every verification is refused.
+ */
+package com.kt.olleh.protection;
+
+import android.content.Context;
+
+public class ProtectionService {
+
+	/** The result verifyApp gives: the licence is not confirmed. */
+	public static final int REFUSED = -1;
+
+	public static ProtectionService getProtection() {
+		return new ProtectionService();
+	}
+
+	public int verifyApp(Context context) {
+		return REFUSED;
+	}
+}
