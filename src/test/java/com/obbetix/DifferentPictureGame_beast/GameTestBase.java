@@ -67,24 +67,21 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	protected void touch(View target, int action, float x, float y) {
+	/** One touch event, dispatched to a view or, given an activity, to its onTouchEvent. */
+	protected void touch(Object target, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		target.dispatchTouchEvent(e);
+		if (target instanceof Activity)
+			((Activity) target).onTouchEvent(e);
+		else
+			((View) target).dispatchTouchEvent(e);
 		e.recycle();
 	}
 
-	/** A tap: down then up, on a view or (with null) on the activity. */
-	protected void tap(Activity activity, View target, float x, float y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-			if (target == null)
-				activity.onTouchEvent(e);
-			else
-				target.dispatchTouchEvent(e);
-			e.recycle();
-		}
+	/** A tap: down then up at one point. */
+	protected void tap(Object target, float x, float y) {
+		touch(target, MotionEvent.ACTION_DOWN, x, y);
+		touch(target, MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** Runs one statement on the copied game.db; selects return their first column as text. */
