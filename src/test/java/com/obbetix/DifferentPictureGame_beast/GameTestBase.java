@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ import java.time.Duration;
 public abstract class GameTestBase {
 
 	protected MainActivity main;
+	/** The controller of the activity start built last. */
+	protected ActivityController<? extends Activity> controller;
 
 	@Before
 	public void launchToMainMenu() {
@@ -50,7 +53,8 @@ public abstract class GameTestBase {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
