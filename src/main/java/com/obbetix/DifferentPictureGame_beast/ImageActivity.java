@@ -229,7 +229,6 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 			values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.Media.ORIENTATION, 0);
-			values.put(MediaStore.Images.ImageColumns.DATA, filepath);
 			values.put(MediaStore.Images.ImageColumns.SIZE, f.length());
 
 			cr.insert(STORAGE_URI, values);

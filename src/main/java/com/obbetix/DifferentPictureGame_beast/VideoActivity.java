@@ -124,6 +124,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
 
     private void playVideo() {
         AssetFileDescriptor aFD = null;
+        try {
+        	aFD = getAssets().openFd("stage_clear.mp4");
+        } catch (IOException e) {
+        	return;
+        }
 
         FileDescriptor mFD = aFD.getFileDescriptor();
         // The player is created once and reused if the surface is created again. reset() puts a

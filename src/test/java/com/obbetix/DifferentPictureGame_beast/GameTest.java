@@ -186,6 +186,9 @@ public class GameTest extends GameTestBase {
 		assertEquals(View.GONE, visibility(R.id.Frame0100Pause));
 		dp.findViewById(R.id.Frame0100ivHelp).performClick();
 		next(dp, HelpActivity.class);
+		dp.findViewById(R.id.Frame0100ivStage).performClick();
+		next(dp, StageActivity.class);
+		assertTrue(dp.isFinishing());
 	}
 
 	@Test
@@ -199,6 +202,22 @@ public class GameTest extends GameTestBase {
 		dp.findViewById(R.id.AddOn0Prev).performClick();
 		assertEquals(13, next(dp, StageActivity.class).getIntExtra("Stage", 0));
 		assertEquals(13, dp.getSharedPreferences("DifferentPicture", 0).getInt("Level", 0));
+		assertTrue(dp.isFinishing());
+	}
+
+	@Test
+	public void clearingLevelFortyEightOffersResetAndNextClosesTheGame() {
+		playNow(48);
+		assertEquals(View.GONE, visibility(R.id.success_reset));
+		view.ChangeState(DifferentPictureGame.GAME_SUCCESS);
+		idle(100);
+		assertEquals(View.VISIBLE, visibility(R.id.success_reset));
+		assertEquals("Y", sql("select isSuccess from Record where idx = 48"));
+		dp.findViewById(R.id.AddOn0Back).performClick();
+		assertEquals(DifferentPictureGame.GAME_READY, dp.GetState());
+		assertEquals(View.GONE, visibility(R.id.Frame0102Addon));
+		dp.findViewById(R.id.AddOn0Prev).performClick();
+		assertEquals(1, dp.getSharedPreferences("DifferentPicture", 0).getInt("Level", 0));
 		assertTrue(dp.isFinishing());
 	}
 }
