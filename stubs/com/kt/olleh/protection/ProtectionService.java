@@ -8,14 +8,12 @@ import android.content.Context;
 
 public class ProtectionService {
 
-	/** The result verifyApp gives: the licence is not confirmed. */
-	public static final int REFUSED = -1;
-
 	public static ProtectionService getProtection() {
 		return new ProtectionService();
 	}
 
+	/** Always -1: the licence is not confirmed. */
 	public int verifyApp(Context context) {
-		return REFUSED;
+		return -1;
 	}
 }
