@@ -222,7 +222,8 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 			long dateTaken = System.currentTimeMillis();
 
 			// Registers the file with the media store so gallery apps list it. SIZE is read after
-			// the stream is closed, so it counts the written bytes.
+			// the stream is closed, so it counts the written bytes. The media store fills in the
+			// path column (_data) itself and refuses it from apps.
 			ContentValues values = new ContentValues(7);
 			values.put(MediaStore.Images.Media.TITLE, filename);
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
