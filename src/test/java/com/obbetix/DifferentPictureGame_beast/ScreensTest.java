@@ -38,7 +38,11 @@ public class ScreensTest extends GameTestBase {
 	@Test
 	public void helpOpensInfoWhoseBackAndHomeWork() {
 		main.findViewById(R.id.main_help).performClick();
-		Activity help = start(next(main, HelpActivity.class));
+		Intent helpIntent = next(main, HelpActivity.class);
+		Activity closed = start(helpIntent);
+		closed.findViewById(R.id.help_back).performClick();
+		assertTrue(closed.isFinishing());
+		Activity help = start(helpIntent);
 		help.findViewById(R.id.help_info).performClick();
 		Intent info = next(help, InfoActivity.class);
 		assertTrue(help.isFinishing());
