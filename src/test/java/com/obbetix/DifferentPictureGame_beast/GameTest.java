@@ -27,12 +27,9 @@ public class GameTest extends GameTestBase {
 	private GameView view;
 	private Canvas canvas;
 
-	/** Continue at a saved level (or Start, for level 0), then the system's part for the view. */
+	/** The game opened from the menu, then the system's part for the view. */
 	private void play(int savedLevel) {
-		if (savedLevel > 0)
-			main.getSharedPreferences("DifferentPicture", 0).edit().putInt("Level", savedLevel).commit();
-		tap(main, 240, savedLevel > 0 ? 600 : 500);
-		dp = (DifferentPictureGame) start(next(main, DifferentPictureGame.class));
+		dp = openGame(savedLevel);
 		view = AppManager.getInstance().GetGameView();
 		view.surfaceChanged(view.getHolder(), 0, view.getWidth(), view.getHeight());
 		canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));

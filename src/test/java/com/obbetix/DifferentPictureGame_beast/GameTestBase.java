@@ -47,6 +47,14 @@ public abstract class GameTestBase {
 		main = (MainActivity) start(next(rating, MainActivity.class));
 	}
 
+	/** The game from the main menu: Continue at a saved level, or Start for level 0. */
+	protected DifferentPictureGame openGame(int savedLevel) {
+		if (savedLevel > 0)
+			main.getSharedPreferences("DifferentPicture", 0).edit().putInt("Level", savedLevel).commit();
+		tap(main, 240, savedLevel > 0 ? 600 : 500);
+		return (DifferentPictureGame) start(next(main, DifferentPictureGame.class));
+	}
+
 	/** Builds the activity the intent names, through create, start, resume and visible. */
 	@SuppressWarnings("unchecked")
 	protected Activity start(Intent intent) {

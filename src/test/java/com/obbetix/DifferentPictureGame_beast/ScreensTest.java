@@ -28,13 +28,6 @@ import java.io.File;
 
 public class ScreensTest extends GameTestBase {
 
-	/** The game at a saved level, opened with Continue, as the screens below expect. */
-	private DifferentPictureGame game(int level) {
-		main.getSharedPreferences("DifferentPicture", 0).edit().putInt("Level", level).commit();
-		tap(main, 240, 600);
-		return (DifferentPictureGame) start(next(main, DifferentPictureGame.class));
-	}
-
 	@Test
 	public void helpOpensInfoWhoseBackAndHomeWork() {
 		main.findViewById(R.id.main_help).performClick();
@@ -57,7 +50,7 @@ public class ScreensTest extends GameTestBase {
 
 	@Test
 	public void answerPictureShowsTheLevelAndMovesOn() throws Exception {
-		DifferentPictureGame dp = game(7);
+		DifferentPictureGame dp = openGame(7);
 		dp.findViewById(R.id.AddOn0View).performClick();
 		Activity image = start(next(dp, ImageActivity.class));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image_ivPicture)).getDrawable()).getBitmap();
@@ -74,7 +67,7 @@ public class ScreensTest extends GameTestBase {
 
 	@Test
 	public void answerPictureSavesToTheGalleryAndSetsTheWallpaper() {
-		DifferentPictureGame dp = game(7);
+		DifferentPictureGame dp = openGame(7);
 		dp.findViewById(R.id.AddOn0View).performClick();
 		Activity image = start(next(dp, ImageActivity.class));
 		File saved = new File("/sdcard/DifferentPicture/Level07_0.jpg");
@@ -102,7 +95,7 @@ public class ScreensTest extends GameTestBase {
 	@Test
 	public void resetNoKeepsRecordsAndYesStartsOver() {
 		sql("update Record set isSuccess = 'Y', score = 3, Life = 2");
-		DifferentPictureGame dp = game(30);
+		DifferentPictureGame dp = openGame(30);
 		dp.findViewById(R.id.success_reset).performClick();
 		Intent reset = next(dp, ResetActivity.class);
 		Activity no = start(reset);
@@ -142,7 +135,7 @@ public class ScreensTest extends GameTestBase {
 
 	@Test
 	public void stageClearScreenAtThirtySevenClosesTheGame() {
-		DifferentPictureGame dp = game(36);
+		DifferentPictureGame dp = openGame(36);
 		VideoActivity video = video(37);
 		video.findViewById(R.id.video_btn).performClick();
 		assertTrue(dp.isFinishing());
