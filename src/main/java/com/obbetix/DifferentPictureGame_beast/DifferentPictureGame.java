@@ -190,8 +190,9 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 
 	// Asset 파일 재생
 	public void StartAlramPlayer(String path) {
-		// Every call creates a new player. Any failure to open or prepare the asset is ignored,
-		// and no sound plays.
+		// Every call releases the previous player and creates a new one. Any failure to open or
+		// prepare the asset is ignored, and no sound plays.
+		ReleaseAlarmPlayer();
 		mAlramPlayer = new MediaPlayer();
 		AssetManager am = getAssets();
 		// OGG 파일 read
@@ -199,6 +200,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			AssetFileDescriptor descriptor = am.openFd(path);
 			mAlramPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mAlramPlayer.prepare();
 			mAlramPlayer.start();
 			mAlramPlayer.setVolume(1, 1);
@@ -207,6 +209,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	}
 
 	public void StartApplausePlayer(String path) {
+		if (mApplausePlayer != null)
+			mApplausePlayer.release();
 		mApplausePlayer = new MediaPlayer();
 		AssetManager am = getAssets();
 		// OGG 파일 read
@@ -214,6 +218,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			AssetFileDescriptor descriptor = am.openFd(path);
 			mApplausePlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mApplausePlayer.prepare();
 			mApplausePlayer.start();
 			mApplausePlayer.setVolume(1, 1);
@@ -222,6 +227,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	}
 
 	public void StartLossPlayer(String path) {
+		if (mLossPlayer != null)
+			mLossPlayer.release();
 		mLossPlayer = new MediaPlayer();
 		AssetManager am = getAssets();
 		// OGG 파일 read
@@ -229,6 +236,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			AssetFileDescriptor descriptor = am.openFd(path);
 			mLossPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mLossPlayer.prepare();
 			mLossPlayer.start();
 			mLossPlayer.setVolume(1, 1);
@@ -237,6 +245,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	}
 
 	public void StartResultPlayer(String path) {
+		if (mResultPlayer != null)
+			mResultPlayer.release();
 		mResultPlayer = new MediaPlayer();
 		AssetManager am = getAssets();
 		// OGG 파일 read
@@ -244,6 +254,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			AssetFileDescriptor descriptor = am.openFd(path);
 			mResultPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mResultPlayer.prepare();
 			mResultPlayer.start();
 			mResultPlayer.setVolume(1, 1);
@@ -253,10 +264,13 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 
 	public void AlarmPauseAndResume(int resumePause) {
 		// A value of 1 pauses the alarm and any other value resumes it. This happens only while
-		// effects are on.
+		// effects are on. An alarm that has already finished is released, so it is not replayed.
 		if (mAlramPlayer != null && AppManager.getInstance().IsPlayEffect()) {
 			if (resumePause == 1) {
-				mAlramPlayer.pause();
+				if (mAlramPlayer.isPlaying())
+					mAlramPlayer.pause();
+				else
+					ReleaseAlarmPlayer();
 			} else {
 				mAlramPlayer.start();
 			}
@@ -355,6 +369,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 						.format("main_bg%02d.ogg", mRandom.nextInt(4) + 1));
 				mMediaPlayer.setDataSource(descriptor.getFileDescriptor(),
 						descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				mMediaPlayer.setVolume(1, 1);
@@ -366,9 +381,15 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The background player is released. The ad view is destroyed only if the layout contains
-		// it.
+		// The players and a loading dialog still showing are released. The ad view is destroyed
+		// only if the layout contains it.
 		StopBG();
+		ReleaseAlarmPlayer();
+		for (MediaPlayer player : new MediaPlayer[] { mApplausePlayer, mLossPlayer, mResultPlayer })
+			if (player != null)
+				player.release();
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 		LGUDMPAdView lguAd = (LGUDMPAdView) findViewById(R.id.ad);
 		if (null != lguAd)
 			lguAd.destroy();
@@ -548,8 +569,11 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			if (mMediaPlayer != null) {
 				if (AppManager.getInstance().IsPlayBG())
 					mMediaPlayer.pause();
-			} else
+			} else {
 				PlayBG();
+				if (mMediaPlayer != null)
+					mMediaPlayer.pause();
+			}
 			// isBackKey is set by onKeyDown just before finish(), so leaving with back does not
 			// show the pause overlay. It is cleared at the end of this method.
 			if (!isBackKey) {
@@ -1000,17 +1024,19 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 						+ 2130837622);
 				ivAddOn02Text[1].setImageResource(right
 						+ 2130837622);
-				// The tens digit is set only for 10 or more wrong answers. Below that the image is
-				// left as it is.
+				// The tens digit is shown only for 10 or more wrong answers. Below that it is blank.
 				if (wrong >= 10)
 					ivAddOn02Text[2].setImageResource(wrong / 10
 							+ 2130837622);
+				else
+					ivAddOn02Text[2].setImageDrawable(null);
 				ivAddOn02Text[3].setImageResource(wrong % 10
 						+ 2130837622);
 				SetMarks();
+				// The record is written after SetMarks has set mark for this level.
+				UpdateDB();
 			}
 		});
-		UpdateDB();
 	}
 
 	public void LevelFailed() {
@@ -1033,6 +1059,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 				if (wrong >= 10)
 					ivFailedCountText[2].setImageResource(wrong / 10
 							+ 2130837565);
+				else
+					ivFailedCountText[2].setImageDrawable(null);
 				ivFailedCountText[3].setImageResource(wrong % 10
 						+ 2130837565);
 			}

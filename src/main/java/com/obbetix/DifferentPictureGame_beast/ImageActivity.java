@@ -27,6 +27,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 정답그림 보기 Activity Class
@@ -74,8 +75,9 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 		AssetManager am = AppManager.getInstance().GetDp().getAssets();
 
 		try {
-			Picture = BitmapFactory
-					.decodeStream(am.open("Picture/" + filename + ".jpg"));
+			InputStream is = am.open("Picture/" + filename + ".jpg");
+			Picture = BitmapFactory.decodeStream(is);
+			is.close();
 			ivPicture.setImageBitmap(Picture);
 		}
 
@@ -194,6 +196,7 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 			mWallPaperManger.setBitmap(Picture);
 		} catch (IOException e) {
 			Log.e("WallPaper Error", e.getMessage());
+			return;
 		}
 		Toast.makeText(this, "배경화면으로  저장되었습니다.", Toast.LENGTH_SHORT).show();
 	}

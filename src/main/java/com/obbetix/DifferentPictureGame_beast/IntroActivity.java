@@ -201,9 +201,15 @@ public class IntroActivity extends Activity implements View.OnTouchListener,
 			
 			Cursor cursor = dbm.executeQuerySelect(sb.toString(), null);
 			Cursor cursor2 = dbm.executeQuerySelect(sb2.toString(), null);
-			if(cursor.getInt(0)==1200)
+			int count = cursor.getInt(0);
+			// IDX 226 is read only when the row count is right; a short table may lack it.
+			int x = count == 1200 ? cursor2.getInt(0) : 0;
+			cursor.close();
+			cursor2.close();
+			dbm.close();
+			if(count==1200)
 			{
-				if(cursor2.getInt(0)==233)
+				if(x==233)
 				{
 					return;
 				}
@@ -241,6 +247,8 @@ public class IntroActivity extends Activity implements View.OnTouchListener,
 		}
         catch (IOException e) {
 			Log.d("intro", e.getMessage());
+			// A copy that stopped part-way is not kept; the next launch copies again.
+			file.delete();
 		}
 	}
 	
@@ -293,6 +301,7 @@ public class IntroActivity extends Activity implements View.OnTouchListener,
 			AssetFileDescriptor asset = getAssets().openFd("intro_logo.ogg");
 			mMediaPlayer.setDataSource(asset.getFileDescriptor(),
 					asset.getStartOffset(), asset.getLength());		
+			asset.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setVolume(1.0f,1.0f);

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		setContentView(mMainView);
 		Init();		
 		LoadingThread thread = new LoadingThread();
-		thread.run();
+		thread.start();
 	}
 	
 	public void SetPlayList()
@@ -130,6 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			AssetFileDescriptor asset = getAssets().openFd("main_bg.ogg");
 			mMediaPlayer.setDataSource(asset.getFileDescriptor(),
 					asset.getStartOffset(), asset.getLength());		
+			asset.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setVolume(1.0f,1.0f); 
@@ -267,17 +268,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			//Start
 			if (
-				inBounds(event, ApplyToRatio(37, true), ApplyToRatio(480, false), ApplyToRatio(700, true), 80) ) {
+				inBounds(event, ApplyToRatio(37, true), ApplyToRatio(480, false), ApplyToRatio(700, true), ApplyToRatio(80, false)) ) {
 				rlMainBg.setBackgroundResource(R.drawable.main_bg_start_p);
 				Log.e("", "ㅇ   Start  ");
 			}
 			//Continue
-			if( inBounds(event, ApplyToRatio(37, true), ApplyToRatio(580, false), ApplyToRatio(700, true),80) ) {
+			if( inBounds(event, ApplyToRatio(37, true), ApplyToRatio(580, false), ApplyToRatio(700, true), ApplyToRatio(80, false)) ) {
 				rlMainBg.setBackgroundResource(R.drawable.main_bg_continue_p);
 				Log.e("", "ㅇ   Continue  ");
 			}
 			//Stage
-			if( inBounds(event, ApplyToRatio(37, true), ApplyToRatio(670, false), ApplyToRatio(700, true), 80)) {
+			if( inBounds(event, ApplyToRatio(37, true), ApplyToRatio(670, false), ApplyToRatio(700, true), ApplyToRatio(80, false))) {
 				rlMainBg.setBackgroundResource(R.drawable.main_bg_stage_p);
 				Log.e("", "ㅇ   Stage  ");
 			}
@@ -294,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			
 			//Start
 			if (
-					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(480, false), ApplyToRatio(700, true), 80) ) {
+					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(480, false), ApplyToRatio(700, true), ApplyToRatio(80, false)) ) {
 				PlayEffect(18);
 				// Start opens the game with no Level extra. Continue passes the saved Level, which
 				// defaults to 1.
@@ -302,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 			//Continue
 			if(
-					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(580, false), ApplyToRatio(700, true), 60) ) {
+					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(580, false), ApplyToRatio(700, true), ApplyToRatio(80, false)) ) {
 				PlayEffect(18);
 				int level = getSharedPreferences("DifferentPicture", 0).getInt("Level", 1);
 				Intent intent = new Intent(this, DifferentPictureGame.class); 
@@ -312,7 +313,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 			//Stage
 			if(
-					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(670, false), ApplyToRatio(700, true), 80)) {
+					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(670, false), ApplyToRatio(700, true), ApplyToRatio(80, false))) {
 				PlayEffect(18);
 				StartActivity(StageActivity.class);
 			}
@@ -354,6 +355,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		StopBG();
+		// Stops the circle that moves itself every second.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -9,6 +9,8 @@ import com.obbetix.DifferentPictureGame_beast1.R;
 
 public class ShowRatingActivity extends Activity 
 {
+	private Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -18,7 +20,6 @@ public class ShowRatingActivity extends Activity
 
 		// After 1000 ms this opens MainActivity and finishes itself, so Back from MainActivity
 		// does not return here.
-		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() 
 		{
 			@Override
@@ -35,5 +36,7 @@ public class ShowRatingActivity extends Activity
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		// Left with Back before the delay: the main screen is not opened.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -710,7 +710,7 @@ public class StageActivity extends Activity implements OnClickListener,
 					if ( clearLevel == 35) {
 						Log.e("", "\t\tindex  " +index);
 					}
-					else if( index != 0 )
+					if( index != 0 )
 						flParent[index - stage].addView(ivLock,1);
 			}
 		}
@@ -875,7 +875,6 @@ public class StageActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.stage_top_2:
 			if(levelList.get(11).IsSuccess()){
-				PlayEffect(1, true);
 				MoveStage(2);
 			}else{
 				PlayEffect(20, true);
@@ -884,7 +883,6 @@ public class StageActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.stage_top_3:
 			if(levelList.get(23).IsSuccess()){
-				PlayEffect(1, true);
 				MoveStage(3);
 			}else{
 				PlayEffect(20, true);
@@ -893,7 +891,6 @@ public class StageActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.stage_top_4:
 			if(levelList.get(35).IsSuccess()){
-				PlayEffect(1, true);
 				MoveStage(4);
 			}else{
 				PlayEffect(20, true);

@@ -32,6 +32,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 	}	
 	
 	@Override
@@ -131,19 +133,23 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
         }
 
         FileDescriptor mFD = aFD.getFileDescriptor();
-        // The player is created once and reused if the surface is created again. reset() puts a
-        // new player in the idle state setDataSource expects.
+        // The player is created once and reused if the surface is created again. reset() puts it
+        // back in the idle state setDataSource expects. Without a data source nothing can play.
         if (mMediaPlayer == null)
         {
             mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.reset();
         }
+        mMediaPlayer.reset();
         
         try {
         	mMediaPlayer.setDataSource(mFD, aFD.getStartOffset(), aFD.getLength());
+        	aFD.close();
         } catch (IllegalArgumentException e) {
+        	return;
         } catch (IllegalStateException e) {
+        	return;
         } catch (IOException e) {
+        	return;
         }
         
         mMediaPlayer.setDisplay(mSurfaceHolder);

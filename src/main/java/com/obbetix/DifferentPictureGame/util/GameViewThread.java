@@ -11,7 +11,7 @@ import com.obbetix.DifferentPictureGame.view.GameView;
  *
  */
 public class GameViewThread extends Thread {
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private SurfaceHolder mSurfaceHolder;
 	private GameView mGameView;
 	

@@ -17,6 +17,8 @@ public class SoundManager {
 	private static SoundManager mSoundManager;
 	private SoundPool mSoundPool;						//SoundSource 
 	private HashMap<Integer, Integer> mSoundPoolMap;	//SoundSource HashMap
+	private HashMap<Integer, Integer> mResourceMap;		//Index -> 사운드 리소스 ID
+	private HashMap<Integer, Integer> mStreamMap;		//Index -> playLoop의 스트림 ID
 	private AudioManager mAudioManager;					//오디오 관리 
 	private Context mContext;							//Context
 	private boolean isLoading = true;			        //사운드의 로딩상태 체크  
@@ -45,6 +47,8 @@ public class SoundManager {
 		// At most 4 sounds play at once, all on the music stream.
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
+		mResourceMap = new HashMap<Integer, Integer>();
+		mStreamMap = new HashMap<Integer, Integer>();
 		mAudioManager = (AudioManager)c.getSystemService(Context.AUDIO_SERVICE);
 		this.mContext = c;
 	}
@@ -62,6 +66,7 @@ public class SoundManager {
 		// Index is the caller's own key. The stored value is the sound ID that load returns, and
 		// playing it before loading finishes may be silent.
 		mSoundPoolMap.put(Index, streamId);
+		mResourceMap.put(Index, SoundID);
 	}
 	
 	/**
@@ -100,8 +105,9 @@ public class SoundManager {
 		float mSpeed		= 1.f;
 		int mIsLoop			= -1;
 
-		// A loop count of -1 repeats the sound until it is stopped.
-		mSoundPool.play(mSoundPoolMap.get(Index), mStreamVolume, mStreamVolume, 1, mIsLoop, mSpeed);
+		// A loop count of -1 repeats the sound until it is stopped. StopSound stops it by the
+		// stream ID that play returns.
+		mStreamMap.put(Index, mSoundPool.play(mSoundPoolMap.get(Index), mStreamVolume, mStreamVolume, 1, mIsLoop, mSpeed));
 	}
 	
 	/**
@@ -110,10 +116,10 @@ public class SoundManager {
 	 * @param Index
 	 */
 	public void StopSound(int Index) {		
-		// An Index never added throws NullPointerException when it is unboxed here.
-		int mStopId = mSoundPoolMap.get(Index);
+		// An Index never started with playLoop throws NullPointerException when it is unboxed here.
+		int mStopId = mStreamMap.get(Index);
 		mSoundPool.stop(mStopId);		
-		int streamId = mSoundPool.load(mContext, mSoundPoolMap.get(Index), 1);
+		int streamId = mSoundPool.load(mContext, mResourceMap.get(Index), 1);
 		mSoundPoolMap.put(Index, streamId);
 	}
 	

@@ -29,6 +29,7 @@ import com.obbetix.DifferentPictureGame_beast.AppManager;
 import com.obbetix.DifferentPictureGame_beast1.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -80,7 +81,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		this.mBitmapCount2 = BitmapFactory.decodeResource(AppManager.getInstance().GetResources(), R.drawable.dp_count2);
 		this.mBitmapCount1 = BitmapFactory.decodeResource(AppManager.getInstance().GetResources(), R.drawable.dp_count1);
 		getHolder().addCallback(this);
-		mThread = new GameViewThread(getHolder(), this);
+		// A resume that kept its surface keeps its drawing thread; surfaceCreated replaces a
+		// finished one.
+		if(mThread == null)
+			mThread = new GameViewThread(getHolder(), this);
 		
 		this.paint = new Paint();
 		this.grayPaint = new Paint();
@@ -102,8 +106,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A thread ends when its surface is destroyed and cannot run again, so a new one draws on
+		// the new surface.
+		if(mThread.getState() == Thread.State.TERMINATED)
+			mThread = new GameViewThread(holder, this);
 		mThread.setRun(true);
-		// A thread that has already run is not started again; only a NEW thread is started.
 		if(mThread.getState() == Thread.State.NEW) {
 			mThread.start();
 		}
@@ -255,14 +262,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		AssetManager am = AppManager.getInstance().GetDp().getAssets();
 		try {
 			//Make Right Image
-			Bitmap temp = BitmapFactory.decodeStream(am.open("Picture/"+String.format("Level%02d_0", level)+".jpg"));
+			InputStream is = am.open("Picture/"+String.format("Level%02d_0", level)+".jpg");
+			Bitmap temp = BitmapFactory.decodeStream(is);
+			is.close();
 			// Both pictures are scaled to the full width and to half, so the lower one starts
 			// exactly at rightImage.GetHeight().
 			rightImage = new GraphicObject(Bitmap.createScaledBitmap(temp, width, (int)half, true));
 			temp.recycle();
 			
 			//Make Wrong Image
-			temp = BitmapFactory.decodeStream(am.open("Picture/"+downImagePath+".jpg"));
+			is = am.open("Picture/"+downImagePath+".jpg");
+			temp = BitmapFactory.decodeStream(is);
+			is.close();
 			wrongImage = new GraphicObject(Bitmap.createScaledBitmap(temp, width, (int)half, true));
 			temp.recycle();
 			
