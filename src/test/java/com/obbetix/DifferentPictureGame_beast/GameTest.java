@@ -1,22 +1,29 @@
 package com.obbetix.DifferentPictureGame_beast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.obbetix.DifferentPictureGame.util.Coordinate;
+import com.obbetix.DifferentPictureGame.util.GameViewThread;
 import com.obbetix.DifferentPictureGame.util.SpriteAnimation;
 import com.obbetix.DifferentPictureGame.view.GameView;
 import com.obbetix.DifferentPictureGame_beast1.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +49,13 @@ public class GameTest extends GameTestBase {
 		view.ChangeState(DifferentPictureGame.GAME);
 	}
 
-	/** Draws frames as the render thread does until the game reaches the state. */
+	/** Draws frames off the main thread, as the render thread does, until the game is in state. */
 	private void drawUntil(int state, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (dp.GetState() != state && System.currentTimeMillis() < end) {
-			view.onDraw(canvas);
+			Thread frame = new Thread(() -> view.onDraw(canvas));
+			frame.start();
+			frame.join();
 			idle(20);
 			Thread.sleep(20);
 		}
@@ -84,6 +93,14 @@ public class GameTest extends GameTestBase {
 		throw new AssertionError("no free point");
 	}
 
+	private MediaPlayer player(String name) {
+		return ReflectionHelpers.getField(dp, name);
+	}
+
+	private static boolean renderThreadRuns() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof GameViewThread);
+	}
+
 	private int visibility(int id) {
 		return dp.findViewById(id).getVisibility();
 	}
@@ -112,10 +129,15 @@ public class GameTest extends GameTestBase {
 	@Test
 	public void missesPastTheItemsFailTheLevelAndRetryReplays() {
 		playNow(0);
-		for (int i = 0; i < 6; i++)
+		miss();
+		idle(500);
+		MediaPlayer firstLoss = player("mLossPlayer");
+		for (int i = 1; i < 6; i++)
 			miss();
 		assertEquals(-1, dp.GetItemCount());
 		assertTrue(shadowOf(dp.GetVibrator()).isVibrating());
+		idle(500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstLoss).getState());
 		view.onDraw(canvas);
 		idle(100);
 		assertEquals(DifferentPictureGame.GAME_FAILE, dp.GetState());
@@ -125,6 +147,8 @@ public class GameTest extends GameTestBase {
 		dp.findViewById(R.id.Failed04Retry).performClick();
 		assertEquals(DifferentPictureGame.GAME_READY, dp.GetState());
 		assertEquals(View.GONE, visibility(R.id.Frame0103Failed));
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player("mLossPlayer")).getState());
 	}
 
 	@Test
@@ -186,6 +210,24 @@ public class GameTest extends GameTestBase {
 		dp.findViewById(R.id.Frame0100ivStage).performClick();
 		next(dp, StageActivity.class);
 		assertTrue(dp.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle(300);
+	}
+
+	@Test
+	public void renderThreadStopsWithItsSurfaceAndComesBackWithIt() {
+		play(0);
+		SurfaceHolder holder = view.getHolder();
+		view.surfaceCreated(holder);
+		// The reset panel, a dialog, came and went: the game resumed with its surface kept.
+		controller.pause().resume();
+		view.surfaceDestroyed(holder);
+		assertFalse(renderThreadRuns());
+		controller.pause().stop().restart().start().resume();
+		view.surfaceCreated(holder);
+		assertTrue(renderThreadRuns());
+		view.surfaceDestroyed(holder);
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obbetix.DifferentPictureGame_beast1.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LaunchTest extends GameTestBase {
@@ -64,10 +66,39 @@ public class LaunchTest extends GameTestBase {
 		main.getSharedPreferences("DifferentPicture", 0).edit().putInt("Level", 7).commit();
 		tap(main, 240, 600);
 		assertEquals(7, next(main, DifferentPictureGame.class).getIntExtra("Level", 0));
+		tap(main, 240, 650);
+		assertEquals(7, next(main, DifferentPictureGame.class).getIntExtra("Level", 0));
 		tap(main, 240, 700);
 		next(main, StageActivity.class);
 		main.findViewById(R.id.main_help).performClick();
 		next(main, HelpActivity.class);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h1000dp-mdpi")
+	public void menuBandsGrowWithATallerScreen() {
+		tap(main, 240, 690);
+		next(main, DifferentPictureGame.class);
+		tap(main, 240, 930);
+		next(main, StageActivity.class);
+	}
+
+	@Test
+	public void circleMovesEverySecondUntilTheMenuCloses() {
+		int[] moves = { 0 };
+		((ViewGroup) main.findViewById(R.id.main_bg)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				moves[0]++;
+			}
+
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		idle(1000);
+		assertEquals(1, moves[0]);
+		controller.pause().stop().destroy();
+		idle(2000);
+		assertEquals(1, moves[0]);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import com.obbetix.DifferentPictureGame_beast1.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -117,10 +120,10 @@ public class ScreensTest extends GameTestBase {
 
 	@Test
 	public void stageClearScreenPlaysItsClipAndGoesOnToTheGame() {
-		VideoActivity video = video(13);
-		assertEquals("Beginning Stage Clear!!", ((TextView) video.findViewById(R.id.video_text)).getText().toString());
 		assertEquals("Challenge Stage Clear!!", ((TextView) video(25).findViewById(R.id.video_text)).getText().toString());
 		assertEquals("Extreme Stage Clear!!", ((TextView) video(7).findViewById(R.id.video_text)).getText().toString());
+		VideoActivity video = video(13);
+		assertEquals("Beginning Stage Clear!!", ((TextView) video.findViewById(R.id.video_text)).getText().toString());
 		video.surfaceCreated(((SurfaceView) video.findViewById(R.id.video)).getHolder());
 		View replay = video.findViewById(R.id.video_restart);
 		assertEquals(View.GONE, replay.getVisibility());
@@ -131,6 +134,9 @@ public class ScreensTest extends GameTestBase {
 		video.findViewById(R.id.video_btn).performClick();
 		assertEquals(13, next(video, DifferentPictureGame.class).getIntExtra("Level", 0));
 		assertTrue(video.isFinishing());
+		controller.pause().stop().destroy();
+		MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
