@@ -149,9 +149,9 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Level intent 수신
 		level = getIntent().getIntExtra("Level", 1);
-		// (int) '1' is 49. An incoming level of 49 is treated as level 1, matching what NextLevel
-		// saves after level 48.
-		if (level == (int) '1') {
+		// An incoming level of 49 is treated as level 1, matching what NextLevel saves after level
+		// 48.
+		if (level == 49) {
 			level = 1;
 		}
 		// Layout Inflater로 생성
@@ -526,8 +526,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			public void run() {
 				// Each count is added as an offset to a fixed resource id, so this relies on the
 				// digit images having consecutive ids.
-				ivFind0.setImageResource(count + 2130837518);
-				ivFind1.setImageResource(size + 2130837518);
+				ivFind0.setImageResource(count + R.drawable.dp_bottom_num0);
+				ivFind1.setImageResource(size + R.drawable.dp_bottom_num0);
 			}
 		});
 	}
@@ -540,8 +540,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ivLevel0.setImageResource(qaotient + 2130837506);
-				ivLevel1.setImageResource(remainder + 2130837506);
+				ivLevel0.setImageResource(qaotient + R.drawable.dp_bottom_0);
+				ivLevel1.setImageResource(remainder + R.drawable.dp_bottom_0);
 			}
 		});
 	}
@@ -861,9 +861,9 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		SharedPreferences mSharedPreferences = getSharedPreferences(
 				"DifferentPicture", MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-		// (int) '1' is 49, the level just after 48. At 49 the saved level goes back to 1 and the
-		// activity finishes instead of loading another stage.
-		if (level == (int) '1')
+		// 49 is the level just after 48. At 49 the saved level goes back to 1 and the activity
+		// finishes instead of loading another stage.
+		if (level == 49)
 			mEditor.putInt("Level", 1);
 		else
 			mEditor.putInt("Level", level);
@@ -877,7 +877,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			intent.putExtra("Stage", level);
 			startActivity(intent);
 			finish();
-		} else if (level == (int) '1') {
+		} else if (level == 49) {
 			if(mResultPlayer != null)
 				mResultPlayer.stop();
 			finish();
@@ -1011,8 +1011,8 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// (int) '0' is 48, so the reset button is shown only after clearing level 48.
-				if(tempLevel == (int)'0')
+				// The reset button is shown only after clearing level 48.
+				if(tempLevel == 48)
 					ivReset.setVisibility(View.VISIBLE);
 				flFrame0200.setBackgroundColor(Color.BLACK);
 				AdView.setVisibility(View.VISIBLE);
@@ -1021,17 +1021,17 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 				llFrame0201.setVisibility(View.GONE);
 				SetResultText(SUCCESS_TEXT);
 				ivAddOn02Text[0].setImageResource(wow
-						+ 2130837622);
+						+ R.drawable.dp_success_num0);
 				ivAddOn02Text[1].setImageResource(right
-						+ 2130837622);
+						+ R.drawable.dp_success_num0);
 				// The tens digit is shown only for 10 or more wrong answers. Below that it is blank.
 				if (wrong >= 10)
 					ivAddOn02Text[2].setImageResource(wrong / 10
-							+ 2130837622);
+							+ R.drawable.dp_success_num0);
 				else
 					ivAddOn02Text[2].setImageDrawable(null);
 				ivAddOn02Text[3].setImageResource(wrong % 10
-						+ 2130837622);
+						+ R.drawable.dp_success_num0);
 				SetMarks();
 				// The record is written after SetMarks has set mark for this level.
 				UpdateDB();
@@ -1053,16 +1053,16 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 				llFrame0201.setVisibility(View.GONE);
 				SetResultText(FAILE_TEXT);
 				ivFailedCountText[0].setImageResource(right
-						+ 2130837565);
+						+ R.drawable.dp_failed_num0);
 				ivFailedCountText[1].setImageResource(wow
-						+ 2130837565);
+						+ R.drawable.dp_failed_num0);
 				if (wrong >= 10)
 					ivFailedCountText[2].setImageResource(wrong / 10
-							+ 2130837565);
+							+ R.drawable.dp_failed_num0);
 				else
 					ivFailedCountText[2].setImageDrawable(null);
 				ivFailedCountText[3].setImageResource(wrong % 10
-						+ 2130837565);
+						+ R.drawable.dp_failed_num0);
 			}
 		});
 	}
@@ -1133,37 +1133,37 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	public void SetResultText(int type) {
 		if (type == SUCCESS_TEXT) {
 			ivSuccessTexts[0].setImageResource(level / 10
-					+ 2130837622);
+					+ R.drawable.dp_success_num0);
 			ivSuccessTexts[1].setImageResource(level % 10
-					+ 2130837622);
+					+ R.drawable.dp_success_num0);
 			// Example: timeTotal 83500 is 83 s, so minute 1 and second 23, shown as 0,1,2,3. The
 			// first minute digit is fixed at 0, so minute must stay a single digit.
 			int minute = timeTotal / 1000 / 60;
 			int second = (timeTotal / 1000) % 60;
 			ivSuccessTexts[2]
 					.setImageResource(R.drawable.dp_success_num0);
-			ivSuccessTexts[3].setImageResource(2130837622
+			ivSuccessTexts[3].setImageResource(R.drawable.dp_success_num0
 					+ minute);
 			ivSuccessTexts[4].setImageResource(second / 10
-					+ 2130837622);
+					+ R.drawable.dp_success_num0);
 			ivSuccessTexts[5].setImageResource(second % 10
-					+ 2130837622);
+					+ R.drawable.dp_success_num0);
 		} else {
 			StartFailAnimation();
-			ivFailedTexts[0].setImageResource(2130837553
+			ivFailedTexts[0].setImageResource(R.drawable.dp_failed_level0
 					+ level / 10);
-			ivFailedTexts[1].setImageResource(2130837553
+			ivFailedTexts[1].setImageResource(R.drawable.dp_failed_level0
 					+ level % 10);
 			int minute = timeTotal / 1000 / 60;
 			int second = (timeTotal / 1000) % 60;
 			ivFailedTexts[2]
 					.setImageResource(R.drawable.dp_failed_num0);
-			ivFailedTexts[3].setImageResource(2130837565
+			ivFailedTexts[3].setImageResource(R.drawable.dp_failed_num0
 					+ minute);
 			ivFailedTexts[4].setImageResource(second / 10
-					+ 2130837565);
+					+ R.drawable.dp_failed_num0);
 			ivFailedTexts[5].setImageResource(second % 10
-					+ 2130837565);
+					+ R.drawable.dp_failed_num0);
 		}
 	}
 

@@ -203,10 +203,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		// The "new" badge shows only on the first launch. The flag is saved at once, and onPause
 		// hides the badge.
-		if(!getSharedPreferences("DifferentPicture", 0).getBoolean("newIcon", false))
+		if(!getSharedPreferences("DifferentPicture", MODE_PRIVATE).getBoolean("newIcon", false))
 		{
 			ivNewIcon.setVisibility(View.VISIBLE);
-			getSharedPreferences("DifferentPicture", 0).edit().putBoolean("newIcon", true).commit();
+			getSharedPreferences("DifferentPicture", MODE_PRIVATE).edit().putBoolean("newIcon", true).commit();
 		}
 		else
 			ivNewIcon.setVisibility(View.INVISIBLE);
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if(
 					inBounds(event, ApplyToRatio(37, true), ApplyToRatio(580, false), ApplyToRatio(700, true), ApplyToRatio(80, false)) ) {
 				PlayEffect(18);
-				int level = getSharedPreferences("DifferentPicture", 0).getInt("Level", 1);
+				int level = getSharedPreferences("DifferentPicture", MODE_PRIVATE).getInt("Level", 1);
 				Intent intent = new Intent(this, DifferentPictureGame.class); 
 				intent.putExtra("Level", level);
 				

@@ -103,7 +103,7 @@ public class StageActivity extends Activity implements OnClickListener,
 		mDisplay = mWindowManager.getDefaultDisplay();
 		setContentView(mStageView);
 		Init();
-		int i = getSharedPreferences("DifferentPicture", 0).getInt("Level", 1);
+		int i = getSharedPreferences("DifferentPicture", MODE_PRIVATE).getInt("Level", 1);
 		// This runs after Init, so the saved "Level" preference (default 1) decides the first
 		// stage shown, over the one Init picked.
 		MoveStage( setMoveStageNumber(i));
@@ -345,24 +345,24 @@ public class StageActivity extends Activity implements OnClickListener,
 		total += LevelScore;
 
 		if (i == 11) {
-			ivTopText[0][0].setImageResource(2130837831 + total / 10);
-			ivTopText[0][1].setImageResource(2130837831 + total % 10);
+			ivTopText[0][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
+			ivTopText[0][1].setImageResource(R.drawable.stage_top0_0 + total % 10);
 			beginTotal=total;
 			total = 0;
 		} else if (i == 23) {
-			ivTopText[1][0].setImageResource(2130837831 + total / 10);
-			ivTopText[1][1].setImageResource(2130837831 + total % 10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0 + total % 10);
 			challageTotal=total;
 			total = 0;
 		} else if(i==35){
-			ivTopText[2][0].setImageResource(2130837831 + total / 10);
-			ivTopText[2][1].setImageResource(2130837831 + total % 10);
+			ivTopText[2][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
+			ivTopText[2][1].setImageResource(R.drawable.stage_top0_0 + total % 10);
 			impossibleTotal=total;
 			total = 0;
 		}
 		else if(i==47){
-			ivTopText[3][0].setImageResource(2130837831 + total / 10);
-			ivTopText[3][1].setImageResource(2130837831 + total % 10);
+			ivTopText[3][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
+			ivTopText[3][1].setImageResource(R.drawable.stage_top0_0 + total % 10);
 			newTotal=total;
 			total = 0;
 		}
@@ -379,102 +379,102 @@ public class StageActivity extends Activity implements OnClickListener,
 	private void ChoiceTopTextColor() {
 		switch (stage) {
 		case 0:
-			ivTopText[0][0].setImageResource(2130837842+beginTotal/10);
-			ivTopText[0][1].setImageResource(2130837842+beginTotal%10);
+			ivTopText[0][0].setImageResource(R.drawable.stage_top1_0+beginTotal/10);
+			ivTopText[0][1].setImageResource(R.drawable.stage_top1_0+beginTotal%10);
 			ivTopText[0][2].setImageResource(R.drawable.stage_top1_slash);
 			ivTopText[0][3].setImageResource(R.drawable.stage_top1_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top1_6);
 			
-			ivTopText[1][0].setImageResource(2130837831+challageTotal/10);
-			ivTopText[1][1].setImageResource(2130837831+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[2][0].setImageResource(2130837831+impossibleTotal/10);
-			ivTopText[2][1].setImageResource(2130837831+impossibleTotal%10);
+			ivTopText[2][0].setImageResource(R.drawable.stage_top0_0+impossibleTotal/10);
+			ivTopText[2][1].setImageResource(R.drawable.stage_top0_0+impossibleTotal%10);
 			ivTopText[2][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[2][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[2][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[3][0].setImageResource(2130837831+newTotal/10);
-			ivTopText[3][1].setImageResource(2130837831+newTotal%10);
+			ivTopText[3][0].setImageResource(R.drawable.stage_top0_0+newTotal/10);
+			ivTopText[3][1].setImageResource(R.drawable.stage_top0_0+newTotal%10);
 			ivTopText[3][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[3][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[3][4].setImageResource(R.drawable.stage_top0_6);
 			break;
 		case 12:
 			
-			ivTopText[0][0].setImageResource(2130837831+beginTotal/10);
-			ivTopText[0][1].setImageResource(2130837831+beginTotal%10);
+			ivTopText[0][0].setImageResource(R.drawable.stage_top0_0+beginTotal/10);
+			ivTopText[0][1].setImageResource(R.drawable.stage_top0_0+beginTotal%10);
 			ivTopText[0][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(2130837855+challageTotal/10);
-			ivTopText[1][1].setImageResource(2130837855+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top2_0+challageTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top2_0+challageTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top2_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top2_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top2_6);
 			
-			ivTopText[2][0].setImageResource(2130837831+impossibleTotal/10);
-			ivTopText[2][1].setImageResource(2130837831+impossibleTotal%10);
+			ivTopText[2][0].setImageResource(R.drawable.stage_top0_0+impossibleTotal/10);
+			ivTopText[2][1].setImageResource(R.drawable.stage_top0_0+impossibleTotal%10);
 			ivTopText[2][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[2][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[2][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[3][0].setImageResource(2130837831+newTotal/10);
-			ivTopText[3][1].setImageResource(2130837831+newTotal%10);
+			ivTopText[3][0].setImageResource(R.drawable.stage_top0_0+newTotal/10);
+			ivTopText[3][1].setImageResource(R.drawable.stage_top0_0+newTotal%10);
 			ivTopText[3][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[3][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[3][4].setImageResource(R.drawable.stage_top0_6);
 			break;
 		case 24:
-			ivTopText[0][0].setImageResource(2130837831+beginTotal/10);
-			ivTopText[0][1].setImageResource(2130837831+beginTotal%10);
+			ivTopText[0][0].setImageResource(R.drawable.stage_top0_0+beginTotal/10);
+			ivTopText[0][1].setImageResource(R.drawable.stage_top0_0+beginTotal%10);
 			ivTopText[0][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(2130837831+challageTotal/10);
-			ivTopText[1][1].setImageResource(2130837831+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[2][0].setImageResource(2130837868+impossibleTotal/10);
-			ivTopText[2][1].setImageResource(2130837868+impossibleTotal%10);
+			ivTopText[2][0].setImageResource(R.drawable.stage_top3_0+impossibleTotal/10);
+			ivTopText[2][1].setImageResource(R.drawable.stage_top3_0+impossibleTotal%10);
 			ivTopText[2][2].setImageResource(R.drawable.stage_top3_slash);
 			ivTopText[2][3].setImageResource(R.drawable.stage_top3_3);
 			ivTopText[2][4].setImageResource(R.drawable.stage_top3_6);
 			
-			ivTopText[3][0].setImageResource(2130837831+newTotal/10);
-			ivTopText[3][1].setImageResource(2130837831+newTotal%10);
+			ivTopText[3][0].setImageResource(R.drawable.stage_top0_0+newTotal/10);
+			ivTopText[3][1].setImageResource(R.drawable.stage_top0_0+newTotal%10);
 			ivTopText[3][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[3][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[3][4].setImageResource(R.drawable.stage_top0_6);
 			break;
 		case 36:
-			ivTopText[0][0].setImageResource(2130837831+beginTotal/10);
-			ivTopText[0][1].setImageResource(2130837831+beginTotal%10);
+			ivTopText[0][0].setImageResource(R.drawable.stage_top0_0+beginTotal/10);
+			ivTopText[0][1].setImageResource(R.drawable.stage_top0_0+beginTotal%10);
 			ivTopText[0][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(2130837831+challageTotal/10);
-			ivTopText[1][1].setImageResource(2130837831+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[2][0].setImageResource(2130837831+impossibleTotal/10);
-			ivTopText[2][1].setImageResource(2130837831+impossibleTotal%10);
+			ivTopText[2][0].setImageResource(R.drawable.stage_top0_0+impossibleTotal/10);
+			ivTopText[2][1].setImageResource(R.drawable.stage_top0_0+impossibleTotal%10);
 			ivTopText[2][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[2][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[2][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[3][0].setImageResource(2130837831+newTotal/10);
-			ivTopText[3][1].setImageResource(2130837831+newTotal%10);
+			ivTopText[3][0].setImageResource(R.drawable.stage_top0_0+newTotal/10);
+			ivTopText[3][1].setImageResource(R.drawable.stage_top0_0+newTotal%10);
 			ivTopText[3][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[3][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[3][4].setImageResource(R.drawable.stage_top0_6);
@@ -828,7 +828,7 @@ public class StageActivity extends Activity implements OnClickListener,
 	public Bitmap ReturnScaledBitmap(AssetManager am , int index) throws IOException {
 		Bitmap bitmap = null;
 		try{
-			bitmap = BitmapFactory.decodeResource(getResources(), 2130837771 + index);
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stage_background_01 + index);
 
 		}catch(Exception e){
 			InputStream is = am.open("Picture/Level01_0.jpg");

@@ -26,6 +26,7 @@ import com.obbetix.DifferentPictureGame.util.GraphicObject;
 import com.obbetix.DifferentPictureGame.util.SoundManager;
 import com.obbetix.DifferentPictureGame.util.SpriteAnimation;
 import com.obbetix.DifferentPictureGame_beast.AppManager;
+import com.obbetix.DifferentPictureGame_beast.DifferentPictureGame;
 import com.obbetix.DifferentPictureGame_beast1.R;
 
 import java.io.IOException;
@@ -116,35 +117,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	/**
-	 * States: 1 ready, 2 countdown, 4 playing, 5 paused, 6 all found, 7 cleared, 8 failed. Each
-	 * sets the state first, then does its side effects.
+	 * Each state is set first, then its side effects run.
 	 */
 	public void ChangeState(int state) {
 		switch(state) {
-			case 1:
-				AppManager.getInstance().GetDp().SetState(1);
+			case DifferentPictureGame.GAME_READY:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_READY);
 				break;
-			case 2:	
+			case DifferentPictureGame.GAME_COUNTDOWN:	
 				// Every countdown starts again from 3.
 				startCount = 3;
-				AppManager.getInstance().GetDp().SetState(2);
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_COUNTDOWN);
 				break;
-			case 4:
-				AppManager.getInstance().GetDp().SetState(4);
+			case DifferentPictureGame.GAME:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME);
 				beforeTime = System.currentTimeMillis();
 				
 				//오래해서 timebar가 짧아진 경우 
 				AppManager.getInstance().GetDp().SetStartTime(System.currentTimeMillis() - AppManager.getInstance().GetDp().GetTimeTotal());
 				break;
-			case 5:
-				AppManager.getInstance().GetDp().SetState(5);
+			case DifferentPictureGame.PAUSE:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.PAUSE);
 				AppManager.getInstance().GetDp().AlarmPauseAndResume(1);
 				break;
-			case 6:
-				AppManager.getInstance().GetDp().SetState(6);
+			case DifferentPictureGame.GAME_SUCCESS_BEFORE:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_SUCCESS_BEFORE);
 				break;
-			case 7:
-				AppManager.getInstance().GetDp().SetState(7);
+			case DifferentPictureGame.GAME_SUCCESS:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_SUCCESS);
 				
 				AppManager.getInstance().GetDp().AlarmPauseAndResume(1);
 				
@@ -159,8 +159,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 				AppManager.getInstance().GetDp().LevelClear();
 				
 				break;
-			case 8:
-				AppManager.getInstance().GetDp().SetState(8);
+			case DifferentPictureGame.GAME_FAILE:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_FAILE);
 
 				AppManager.getInstance().GetDp().AlarmPauseAndResume(1);
 				
@@ -182,25 +182,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	public void onDraw(Canvas canvas) {
 		try {
 		switch(AppManager.getInstance().GetDp().GetState()) {
-			case 1:
+			case DifferentPictureGame.GAME_READY:
 				OnDrawReady(canvas);
 				break;
-			case 2:
+			case DifferentPictureGame.GAME_COUNTDOWN:
 				OnDrawCountDown(canvas);
 				break;
-			case 4:
+			case DifferentPictureGame.GAME:
 				OnDrawGame(canvas);
 				break;
-			case 5:
+			case DifferentPictureGame.PAUSE:
 				OnDrawPause(canvas);
 				break;
-			case 6:
+			case DifferentPictureGame.GAME_SUCCESS_BEFORE:
 				OnDrawSuccessBefore(canvas);
 				break;
-			case 7:
+			case DifferentPictureGame.GAME_SUCCESS:
 				OnDrawSuccess(canvas);
 				break;
-			case 8:
+			case DifferentPictureGame.GAME_FAILE:
 				OnDrawFaile(canvas);
 				break;
 		}
@@ -246,7 +246,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			//Time bar move distance
 			this.moveOnDefaultTime = this.WIDTH / AppManager.getInstance().GetDp().GetGameTime();
 			
-			ChangeState(2);
+			ChangeState(DifferentPictureGame.GAME_COUNTDOWN);
 		}finally {
 			// Runs even if setup throws, so the pictures are always loaded for the current level
 			// and type.
@@ -328,7 +328,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 				AppManager.getInstance().GetDp().StopBG();
 				AppManager.getInstance().GetDp().PlayBG();
 				
-				AppManager.getInstance().GetGameView().ChangeState(4);
+				AppManager.getInstance().GetGameView().ChangeState(DifferentPictureGame.GAME);
 			}else
 				AppManager.getInstance().GetDp().PlayEffect(24 - startCount);		
 		}
@@ -397,7 +397,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	private void DrawTimeBar(Canvas canvas) {
 		now = System.currentTimeMillis();
 		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(8);
+		paint.setStrokeWidth(TIME_HEIGHT);
 		canvas.drawLine(0, canvas.getHeight() - (TIME_HEIGHT / 2), canvas.getWidth(), canvas.getHeight() - (TIME_HEIGHT / 2), paint);
 		paint.setColor(Color.GREEN);
 		// Past the warning threshold the bar alternates red and white on each 100 ms tick. The
@@ -427,7 +427,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	public void CheckSuccess() {
 		if(AppManager.getInstance().GetDp().GetCorrectAnswerList().size() == 0) {
-			ChangeState(6);
+			ChangeState(DifferentPictureGame.GAME_SUCCESS_BEFORE);
 			Log.e("", "ㅇ CheckSuccess");
 		}
 	}
@@ -435,10 +435,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		// Misses lower the item count, so going below zero ends the round just as running out of
 		// time does.
 		if(AppManager.getInstance().GetDp().GetItemCount() < 0) { 
-			ChangeState(8);
+			ChangeState(DifferentPictureGame.GAME_FAILE);
 		}
 		else if(AppManager.getInstance().GetDp().GetTimeTotal() > AppManager.getInstance().GetDp().GetGameTime()) {
-			ChangeState(8);
+			ChangeState(DifferentPictureGame.GAME_FAILE);
 		}
 	}
 	private void OnDrawPause(Canvas canvas) throws NullPointerException {
@@ -467,7 +467,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			if(temp != null) {
 				AppManager.getInstance().GetDp().RemoveImageList(temp);
 				if(AppManager.getInstance().GetDp().GetCorrectAnswerList().size() == 0) {
-					ChangeState(7);
+					ChangeState(DifferentPictureGame.GAME_SUCCESS);
 					Log.e("", "ㅇ GAME_SUCCESS");
 				}
 				temp = null;
@@ -503,22 +503,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch(AppManager.getInstance().GetDp().GetState()) {
-			case 1:
+			case DifferentPictureGame.GAME_READY:
 				OnTouchReady(event);
 				break;
-			case 2:
+			case DifferentPictureGame.GAME_COUNTDOWN:
 				OnTouchCountDown(event);
 				break;
-			case 4:
+			case DifferentPictureGame.GAME:
 				OnTouchGame(event);
 				break;
-			case 5:
+			case DifferentPictureGame.PAUSE:
 				OnTouchPause(event);
 				break;
-			case 7:
+			case DifferentPictureGame.GAME_SUCCESS:
 				OnTouchSuccess(event);
 				break;
-			case 8:
+			case DifferentPictureGame.GAME_FAILE:
 				OnTouchFaile(event);
 				break;
 		}
