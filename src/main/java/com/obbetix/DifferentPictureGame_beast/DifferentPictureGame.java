@@ -826,7 +826,6 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			PlayEffect(9);
 			isUseItem = true;
 			DncreaseItemCount();
-			Random mRandom = new Random();
 			int index = 0;
 			// This picks the i-th key in the table's iteration order. index counts positions until
 			// it matches i, and is then replaced by the key itself.

@@ -95,7 +95,7 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 		
 		case R.id.image_ivPicture:
 			// Tapping the picture shows or hides all four buttons together.
-			isVisible = (isVisible) ? false : true;
+			isVisible = !isVisible;
 			if (isVisible) {
 				ivBack.setVisibility(View.VISIBLE);
 				ivNext.setVisibility(View.VISIBLE);

@@ -193,14 +193,8 @@ public class IntroActivity extends Activity implements View.OnTouchListener,
 		if(file.exists())
 		{
 			DatabaseManager dbm = new DatabaseManager(this);
-			final StringBuilder sb = new StringBuilder();
-			sb.append("select count() from CorrectAnswer;");
-			
-			final StringBuilder sb2 = new StringBuilder();
-			sb2.append("select  x from CorrectAnswer where IDX = 226 AND Level=10;");
-			
-			Cursor cursor = dbm.executeQuerySelect(sb.toString(), null);
-			Cursor cursor2 = dbm.executeQuerySelect(sb2.toString(), null);
+			Cursor cursor = dbm.executeQuerySelect("select count() from CorrectAnswer;", null);
+			Cursor cursor2 = dbm.executeQuerySelect("select  x from CorrectAnswer where IDX = 226 AND Level=10;", null);
 			int count = cursor.getInt(0);
 			// IDX 226 is read only when the row count is right; a short table may lack it.
 			int x = count == 1200 ? cursor2.getInt(0) : 0;

@@ -266,8 +266,8 @@ public class StageActivity extends Activity implements OnClickListener,
 		WindowManager mWindowManger = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		int width = mWindowManger.getDefaultDisplay().getWidth();
 		int height = mWindowManger.getDefaultDisplay().getHeight();
-		ratioX = (float) width / 480f;
-		ratioY = (float) height / 800f;
+		ratioX = width / 480f;
+		ratioY = height / 800f;
 	}
 
 
@@ -279,9 +279,7 @@ public class StageActivity extends Activity implements OnClickListener,
 	 */
 	public void GetAllInformation() {
 		DatabaseManager mDatabaseManaer = new DatabaseManager(this);
-		StringBuilder sql = new StringBuilder();
-		sql.append("select * from Record  ; ");
-		Cursor cursor = mDatabaseManaer.executeQuerySelect(sql.toString(), null);
+		Cursor cursor = mDatabaseManaer.executeQuerySelect("select * from Record  ; ", null);
 		int i = -1;
 
 		do {
@@ -333,7 +331,7 @@ public class StageActivity extends Activity implements OnClickListener,
 	 * Only the exact string "Y" counts as success. A null value throws.
 	 */
 	public boolean DiscernStringToBoolean(String identifier) {
-		return (identifier.equals("Y")) ? true : false;
+		return identifier.equals("Y");
 	}
 
 	/**
@@ -694,9 +692,9 @@ public class StageActivity extends Activity implements OnClickListener,
 		mDisplay = mWindowManager.getDefaultDisplay();
 		// 0.5x at width 320, 1.5x at width 720 or more, unscaled otherwise.
 		if(mDisplay.getWidth()==320)
-			mMatrix.setScale((float)0.5,(float)0.5);
+			mMatrix.setScale(0.5f, 0.5f);
 		else if(mDisplay.getWidth()>=720)
-			mMatrix.setScale((float)1.5,(float)1.5);
+			mMatrix.setScale(1.5f, 1.5f);
 			
 		Bitmap bitmap = Bitmap.createBitmap(source, 0, 0,source.getWidth(), source.getHeight(), mMatrix, true);
 		

@@ -102,7 +102,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		this.ratioWidth = (width / 480f);
 		this.ratioHeight = ((getHeight() - (TIME_HEIGHT)) / 708f);
 		
-		this.WIDTH = (float) width;
+		this.WIDTH = width;
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		DatabaseManager mDatabaseManaer = new DatabaseManager(AppManager.getInstance().GetDp());
 		String sql = "select type, x, y from CorrectAnswer where Type="+type+" AND Level="+level+" ; ";
 		
-		Cursor cursor = mDatabaseManaer.executeQuerySelect(sql.toString(), null);
+		Cursor cursor = mDatabaseManaer.executeQuerySelect(sql, null);
 		int count = -1;
 		// Reads the current row before advancing. Keys run 0..n-1 in row order, e.g. three rows
 		// give keys 0, 1, 2.
@@ -644,8 +644,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	public float Distance(int x1, int y1, int x2, int y2) {
-		double dist = java.lang.Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-		return (float)dist;
+		return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 	
 	
@@ -712,7 +711,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 					case 2:
 						temp = BitmapFactory.decodeResource(AppManager.getInstance().GetResources(), R.drawable.dp_wrong2_ani);
 						mEmoticonSpriteAnimation = new SpriteAnimation(temp);
-						mEmoticonSpriteAnimation.InitSpriteData(width, 100, 30, 15, false, 1000);
+						mEmoticonSpriteAnimation.InitSpriteData(width, height, 30, 15, false, 1000);
 						mEmoticonSpriteAnimation.SetPosition((WIDTH / 2) - 50, ((int)half / 2) - 8);
 						break;
 				}
@@ -768,8 +767,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			editor.putInt(key, (Integer)value);
 			break;
 		case 2: //String 값
-			String temp = String.valueOf(value);
-			editor.putString(key, temp);
+			editor.putString(key, String.valueOf(value));
 			break;
 		}
 		editor.commit();
