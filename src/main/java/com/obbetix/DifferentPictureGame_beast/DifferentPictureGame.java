@@ -43,7 +43,7 @@ import kr.co.uplusad.dmpcontrol.LGUDMPAdView;
 public class DifferentPictureGame extends Activity implements View.OnClickListener{
 	// Key
 	private final int SUCCESS_TEXT = 1;
-	private final int FAILE_TEXT = 2;
+	private final int FAILED_TEXT = 2;
 
 	private boolean isBackKey;
 	private boolean isFirst = true;
@@ -61,7 +61,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	private AnimationDrawable mAnimationDiCharge4;
 
 	// Media Player
-	private MediaPlayer mAlramPlayer;
+	private MediaPlayer mAlarmPlayer;
 	private MediaPlayer mApplausePlayer;
 	private MediaPlayer mLossPlayer;
 	private MediaPlayer mResultPlayer;
@@ -140,7 +140,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	public static final int PAUSE = 5;
 	public static final int GAME_SUCCESS_BEFORE = 6;
 	public static final int GAME_SUCCESS = 7;
-	public static final int GAME_FAILE = 8;
+	public static final int GAME_FAILED = 8;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -169,10 +169,10 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	/**
 	 * Types 1 to 4 choose alarm, applause, loss and result. Any other value does nothing.
 	 */
-	public void PlayMedaiPlayer(int type) {
+	public void PlayMediaPlayer(int type) {
 		switch (type) {
 		case 1:
-			StartAlramPlayer("game_alarm.ogg");
+			StartAlarmPlayer("game_alarm.ogg");
 			break;
 		case 2:
 			StartApplausePlayer("game_applause.ogg");
@@ -189,21 +189,21 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	}
 
 	// Asset 파일 재생
-	public void StartAlramPlayer(String path) {
+	public void StartAlarmPlayer(String path) {
 		// Every call releases the previous player and creates a new one. Any failure to open or
 		// prepare the asset is ignored, and no sound plays.
 		ReleaseAlarmPlayer();
-		mAlramPlayer = new MediaPlayer();
+		mAlarmPlayer = new MediaPlayer();
 		AssetManager am = getAssets();
 		// OGG 파일 read
 		try {
 			AssetFileDescriptor descriptor = am.openFd(path);
-			mAlramPlayer.setDataSource(descriptor.getFileDescriptor(),
+			mAlarmPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
 			descriptor.close();
-			mAlramPlayer.prepare();
-			mAlramPlayer.start();
-			mAlramPlayer.setVolume(1, 1);
+			mAlarmPlayer.prepare();
+			mAlarmPlayer.start();
+			mAlarmPlayer.setVolume(1, 1);
 		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 		}
 	}
@@ -265,22 +265,22 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	public void AlarmPauseAndResume(int resumePause) {
 		// A value of 1 pauses the alarm and any other value resumes it. This happens only while
 		// effects are on. An alarm that has already finished is released, so it is not replayed.
-		if (mAlramPlayer != null && AppManager.getInstance().IsPlayEffect()) {
+		if (mAlarmPlayer != null && AppManager.getInstance().IsPlayEffect()) {
 			if (resumePause == 1) {
-				if (mAlramPlayer.isPlaying())
-					mAlramPlayer.pause();
+				if (mAlarmPlayer.isPlaying())
+					mAlarmPlayer.pause();
 				else
 					ReleaseAlarmPlayer();
 			} else {
-				mAlramPlayer.start();
+				mAlarmPlayer.start();
 			}
 		}
 	}
 
 	public void ReleaseAlarmPlayer() {
-		if (mAlramPlayer != null) {
-			mAlramPlayer.release();
-			mAlramPlayer = null;
+		if (mAlarmPlayer != null) {
+			mAlarmPlayer.release();
+			mAlarmPlayer = null;
 		}
 	}
 
@@ -494,15 +494,15 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		mAnimationDiCharge3 = new AnimationDrawable();
 		mAnimationDiCharge4 = new AnimationDrawable();
 
-		MakeAnimatioDrawable(mAnimationCharge, R.drawable.dp_c_life01, 1);
-		MakeAnimatioDrawable(mAnimationDiCharge, R.drawable.dp_c_life11, 2);
-		MakeAnimatioDrawable(mAnimationDiCharge1, R.drawable.dp_c_life11, 2);
-		MakeAnimatioDrawable(mAnimationDiCharge2, R.drawable.dp_c_life11, 2);
-		MakeAnimatioDrawable(mAnimationDiCharge3, R.drawable.dp_c_life11, 2);
-		MakeAnimatioDrawable(mAnimationDiCharge4, R.drawable.dp_c_life11, 2);
+		MakeAnimationDrawable(mAnimationCharge, R.drawable.dp_c_life01, 1);
+		MakeAnimationDrawable(mAnimationDiCharge, R.drawable.dp_c_life11, 2);
+		MakeAnimationDrawable(mAnimationDiCharge1, R.drawable.dp_c_life11, 2);
+		MakeAnimationDrawable(mAnimationDiCharge2, R.drawable.dp_c_life11, 2);
+		MakeAnimationDrawable(mAnimationDiCharge3, R.drawable.dp_c_life11, 2);
+		MakeAnimationDrawable(mAnimationDiCharge4, R.drawable.dp_c_life11, 2);
 	}
 
-	private void MakeAnimatioDrawable(AnimationDrawable ad, int resource,
+	private void MakeAnimationDrawable(AnimationDrawable ad, int resource,
 			int type) {
 		if (type == 1) {
 			// The 11 frames come from consecutive resource ids: counting up from resource for type
@@ -535,12 +535,12 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 	public void SetNumber(int num) {
 		// Two digits are shown, so num must be 0 to 99. For example, 37 is split into offsets 3
 		// and 7.
-		final int qaotient = num / 10;
+		final int quotient = num / 10;
 		final int remainder = num % 10;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ivLevel0.setImageResource(qaotient + R.drawable.dp_bottom_0);
+				ivLevel0.setImageResource(quotient + R.drawable.dp_bottom_0);
 				ivLevel1.setImageResource(remainder + R.drawable.dp_bottom_0);
 			}
 		});
@@ -825,7 +825,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		if (state == GAME && mCorrectAnswerList.size() > 0 && itemCount > 0) {
 			PlayEffect(9);
 			isUseItem = true;
-			DncreaseItemCount();
+			DecreaseItemCount();
 			int index = 0;
 			// This picks the i-th key in the table's iteration order. index counts positions until
 			// it matches i, and is then replaced by the key itself.
@@ -941,7 +941,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 		}
 	}
 
-	public void DncreaseItemCount() {
+	public void DecreaseItemCount() {
 		// After the decrement, itemCount is the index of the slot just emptied. From 3 items, slot
 		// 2 gets mAnimationDiCharge3. A count already at 0 becomes -1 and no slot is touched.
 		itemCount--;
@@ -977,7 +977,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 				mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					PlayMedaiPlayer(3);
+					PlayMediaPlayer(3);
 				}
 			}, 500);
 			isUseItem = false;
@@ -998,7 +998,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					PlayMedaiPlayer(4);
+					PlayMediaPlayer(4);
 				}
 			}, 1000);
 		// The counters are copied into finals so the UI runnable shows the values from the moment
@@ -1050,7 +1050,7 @@ public class DifferentPictureGame extends Activity implements View.OnClickListen
 				AdView.setEnabled(true);
 				llFrame0103Failed.setVisibility(View.VISIBLE);
 				llFrame0201.setVisibility(View.GONE);
-				SetResultText(FAILE_TEXT);
+				SetResultText(FAILED_TEXT);
 				ivFailedCountText[0].setImageResource(right
 						+ R.drawable.dp_failed_num0);
 				ivFailedCountText[1].setImageResource(wow

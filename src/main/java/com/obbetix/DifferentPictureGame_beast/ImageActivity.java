@@ -191,9 +191,9 @@ public class ImageActivity extends Activity implements OnClickListener, OnTouchL
 
 	// 배경으로 사진 등록
 	private void SetWallPaper() {
-		WallpaperManager mWallPaperManger = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
+		WallpaperManager mWallPaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
 		try {
-			mWallPaperManger.setBitmap(Picture);
+			mWallPaperManager.setBitmap(Picture);
 		} catch (IOException e) {
 			Log.e("WallPaper Error", e.getMessage());
 			return;

@@ -35,7 +35,7 @@ import java.util.Random;
  */
 public class MainActivity extends Activity implements View.OnClickListener{
 	private RelativeLayout rlMainBg;
-	private ImageView ivMianCirlce;
+	private ImageView ivMainCircle;
 	
 	private AnimationDrawable mAnimationDrawableLogo;
 	private AnimationDrawable mAnimationDrawableCircle;
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private final int RIGHT_IN = 3;
 	private final int RIGHT_OUT = 4;
 	
-	private ImageView ivHlep;
+	private ImageView ivHelp;
 	private ImageView ivMainLogo;
 	private ImageView ivSetting;
 	private ImageView ivSNS;
@@ -157,14 +157,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public void Init()
 	{
 		
-		WindowManager mWindowManger = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		
-		int mWidth = mWindowManger.getDefaultDisplay().getWidth();
-		int mHeight = mWindowManger.getDefaultDisplay().getHeight();
+		int mWidth = mWindowManager.getDefaultDisplay().getWidth();
+		int mHeight = mWindowManager.getDefaultDisplay().getHeight();
 		ratioX = (float)mWidth / 480;
 		ratioY = (float)mHeight / 800;
 		rlMainBg = (RelativeLayout)findViewById(R.id.main_bg);
-		ivHlep = (ImageView)mMainView.findViewById(R.id.main_help);
+		ivHelp = (ImageView)mMainView.findViewById(R.id.main_help);
 		ivMainLogo = (ImageView)findViewById(R.id.main_logo);
 		
 		llSetting = (LinearLayout)mMainView.findViewById(R.id.main_setting);
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		ivNewIcon = (ImageView)mMainView.findViewById(R.id.main_new_icon);
 		
-		ivHlep.setOnClickListener(this);
+		ivHelp.setOnClickListener(this);
 		ivSetting.setOnClickListener(this);
 		ivSNS.setOnClickListener(this);
 		
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		ivSettingList[0].setOnClickListener(this);
 		ivSettingList[1].setOnClickListener(this);
 		
-		ivMianCirlce = new ImageView(this);
+		ivMainCircle = new ImageView(this);
 		
 		ivMainLogo.setBackgroundResource(R.drawable.main_logo);
 		mAnimationDrawableLogo = (AnimationDrawable) ivMainLogo.getBackground();
@@ -215,8 +215,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	private void AddCircleAnimation()
 	{
-		ivMianCirlce.setBackgroundResource(R.drawable.main_circle);
-		rlMainBg.addView(ivMianCirlce);
+		ivMainCircle.setBackgroundResource(R.drawable.main_circle);
+		rlMainBg.addView(ivMainCircle);
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		Random mRandom = new Random();
@@ -226,9 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		imageParams.leftMargin = mRandom.nextInt(mDisplay.getWidth()-80);
 		imageParams.topMargin = mRandom.nextInt((mDisplay.getWidth()/3)+50);
 		
-		ivMianCirlce.setLayoutParams(imageParams);
-		mAnimationDrawableCircle = (AnimationDrawable) ivMianCirlce.getBackground();
-		ivMianCirlce.post(new Runnable() {
+		ivMainCircle.setLayoutParams(imageParams);
+		mAnimationDrawableCircle = (AnimationDrawable) ivMainCircle.getBackground();
+		ivMainCircle.post(new Runnable() {
             public void run() {
                 mAnimationDrawableCircle.start();
             }
@@ -323,18 +323,18 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * If type is true, the value is scaled by ratioX, otherwise by ratioY. The result is truncated
-	 * toward zero, so 37 * 1.5 gives 55.
+	 * If isWidth is true, the value is scaled by ratioX, otherwise by ratioY. The result is
+	 * truncated toward zero, so 37 * 1.5 gives 55.
 	 */
-	private int ApplyToRatio(int result, boolean type)
+	private int ApplyToRatio(int position, boolean isWidth)
 	{
 		int ratioResult = 0;
-		if(type)
+		if(isWidth)
 		{
-			ratioResult = (int) (result*ratioX);
+			ratioResult = (int) (position*ratioX);
 			
 		}
-		else ratioResult = (int) (result*ratioY);
+		else ratioResult = (int) (position*ratioY);
 		
 		return ratioResult;
 	}

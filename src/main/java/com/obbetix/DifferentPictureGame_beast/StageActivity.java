@@ -70,7 +70,7 @@ public class StageActivity extends Activity implements OnClickListener,
 	private int stage = 0;
 	private int clearLevel;
 	
-	private int beginTotal,challageTotal,impossibleTotal,newTotal;
+	private int beginTotal,challengeTotal,impossibleTotal,newTotal;
 	private int total;
 	private int comeToSuccessLevel = -1;
 	private int level;
@@ -263,9 +263,9 @@ public class StageActivity extends Activity implements OnClickListener,
 		TopisLocked();
 		SettingLevel();
 		
-		WindowManager mWindowManger = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		int width = mWindowManger.getDefaultDisplay().getWidth();
-		int height = mWindowManger.getDefaultDisplay().getHeight();
+		WindowManager mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+		int width = mWindowManager.getDefaultDisplay().getWidth();
+		int height = mWindowManager.getDefaultDisplay().getHeight();
 		ratioX = width / 480f;
 		ratioY = height / 800f;
 	}
@@ -278,8 +278,8 @@ public class StageActivity extends Activity implements OnClickListener,
 	 * last successful row.
 	 */
 	public void GetAllInformation() {
-		DatabaseManager mDatabaseManaer = new DatabaseManager(this);
-		Cursor cursor = mDatabaseManaer.executeQuerySelect("select * from Record  ; ", null);
+		DatabaseManager mDatabaseManager = new DatabaseManager(this);
+		Cursor cursor = mDatabaseManager.executeQuerySelect("select * from Record  ; ", null);
 		int i = -1;
 
 		do {
@@ -297,7 +297,7 @@ public class StageActivity extends Activity implements OnClickListener,
 			}
 		} while (cursor.moveToNext());
 		cursor.close();
-		mDatabaseManaer.close();
+		mDatabaseManager.close();
 		
 		// Without an incoming level, the stage follows clearLevel: 12 to 23 gives stage 12, 24 to
 		// 35 gives stage 24, and 36 or more gives stage 36. Anything below 12 keeps stage 0.
@@ -350,7 +350,7 @@ public class StageActivity extends Activity implements OnClickListener,
 		} else if (i == 23) {
 			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
 			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0 + total % 10);
-			challageTotal=total;
+			challengeTotal=total;
 			total = 0;
 		} else if(i==35){
 			ivTopText[2][0].setImageResource(R.drawable.stage_top0_0 + total / 10);
@@ -383,8 +383,8 @@ public class StageActivity extends Activity implements OnClickListener,
 			ivTopText[0][3].setImageResource(R.drawable.stage_top1_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top1_6);
 			
-			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
-			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challengeTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challengeTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);
@@ -409,8 +409,8 @@ public class StageActivity extends Activity implements OnClickListener,
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(R.drawable.stage_top2_0+challageTotal/10);
-			ivTopText[1][1].setImageResource(R.drawable.stage_top2_0+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top2_0+challengeTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top2_0+challengeTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top2_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top2_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top2_6);
@@ -434,8 +434,8 @@ public class StageActivity extends Activity implements OnClickListener,
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
-			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challengeTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challengeTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);
@@ -459,8 +459,8 @@ public class StageActivity extends Activity implements OnClickListener,
 			ivTopText[0][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[0][4].setImageResource(R.drawable.stage_top0_6);
 			
-			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challageTotal/10);
-			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challageTotal%10);
+			ivTopText[1][0].setImageResource(R.drawable.stage_top0_0+challengeTotal/10);
+			ivTopText[1][1].setImageResource(R.drawable.stage_top0_0+challengeTotal%10);
 			ivTopText[1][2].setImageResource(R.drawable.stage_top0_slash);
 			ivTopText[1][3].setImageResource(R.drawable.stage_top0_3);
 			ivTopText[1][4].setImageResource(R.drawable.stage_top0_6);

@@ -140,7 +140,7 @@ public class GameTest extends GameTestBase {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstLoss).getState());
 		view.onDraw(canvas);
 		idle(100);
-		assertEquals(DifferentPictureGame.GAME_FAILE, dp.GetState());
+		assertEquals(DifferentPictureGame.GAME_FAILED, dp.GetState());
 		assertEquals(View.VISIBLE, visibility(R.id.Frame0103Failed));
 		assertEquals(R.drawable.dp_failed_num6, image(R.id.FailedWrong1));
 		assertEquals("N", sql("select isSuccess from Record where idx = 1"));
@@ -158,7 +158,7 @@ public class GameTest extends GameTestBase {
 		view.ChangeState(DifferentPictureGame.GAME);
 		view.onDraw(canvas);
 		idle(100);
-		assertEquals(DifferentPictureGame.GAME_FAILE, dp.GetState());
+		assertEquals(DifferentPictureGame.GAME_FAILED, dp.GetState());
 		assertEquals(View.VISIBLE, visibility(R.id.Frame0103Failed));
 		dp.findViewById(R.id.Failed04Exit).performClick();
 		next(dp, StageActivity.class);

@@ -53,7 +53,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	private Paint paint;
 	private Paint grayPaint;
 	
-	private SpriteAnimation temp;	
+	private SpriteAnimation deadSprite;	
 	
 	private float ratioWidth;
 	private float ratioHeight;
@@ -152,15 +152,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 				AppManager.getInstance().GetDp().ReleaseAlarmPlayer();
 				
 				if(AppManager.getInstance().IsPlayEffect())
-					AppManager.getInstance().GetDp().PlayMedaiPlayer(2);
+					AppManager.getInstance().GetDp().PlayMediaPlayer(2);
 				
 				AppManager.getInstance().GetDp().SetCalcTimeTotal(System.currentTimeMillis());
 				
 				AppManager.getInstance().GetDp().LevelClear();
 				
 				break;
-			case DifferentPictureGame.GAME_FAILE:
-				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_FAILE);
+			case DifferentPictureGame.GAME_FAILED:
+				AppManager.getInstance().GetDp().SetState(DifferentPictureGame.GAME_FAILED);
 
 				AppManager.getInstance().GetDp().AlarmPauseAndResume(1);
 				
@@ -200,8 +200,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			case DifferentPictureGame.GAME_SUCCESS:
 				OnDrawSuccess(canvas);
 				break;
-			case DifferentPictureGame.GAME_FAILE:
-				OnDrawFaile(canvas);
+			case DifferentPictureGame.GAME_FAILED:
+				OnDrawFailed(canvas);
 				break;
 		}
 		}catch(NullPointerException e) {
@@ -293,10 +293,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		Hashtable<Integer, Coordinate> mCorrectAnswerList = new Hashtable<Integer, Coordinate>();
 		
-		DatabaseManager mDatabaseManaer = new DatabaseManager(AppManager.getInstance().GetDp());
+		DatabaseManager mDatabaseManager = new DatabaseManager(AppManager.getInstance().GetDp());
 		String sql = "select type, x, y from CorrectAnswer where Type="+type+" AND Level="+level+" ; ";
 		
-		Cursor cursor = mDatabaseManaer.executeQuerySelect(sql, null);
+		Cursor cursor = mDatabaseManager.executeQuerySelect(sql, null);
 		int count = -1;
 		// Reads the current row before advancing. Keys run 0..n-1 in row order, e.g. three rows
 		// give keys 0, 1, 2.
@@ -309,7 +309,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			mCorrectAnswerList.put(count, mCoordinate);
 		}while(cursor.moveToNext());
 		cursor.close();
-		mDatabaseManaer.close();
+		mDatabaseManager.close();
 		
 		AppManager.getInstance().GetDp().SetBase(mCorrectAnswerList.size());
 		AppManager.getInstance().GetDp().SetCorrectAnswerList(mCorrectAnswerList);
@@ -382,14 +382,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			for(SpriteAnimation sa : AppManager.getInstance().GetDp().GetImageList()) {
 				sa.Draw(canvas); 
 				if(sa.isDead) {
-					temp = sa;
+					deadSprite = sa;
 				}
 			}
 			// Only the last dead sprite found is removed per frame. Removal waits until after the
 			// loop so the list is not changed while it is being iterated.
-			if(temp != null) {
-				AppManager.getInstance().GetDp().RemoveImageList(temp);
-				temp = null;
+			if(deadSprite != null) {
+				AppManager.getInstance().GetDp().RemoveImageList(deadSprite);
+				deadSprite = null;
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	private void PlayAlarmEffect() {
 		if(!isPlayAlarmEffect) {
 			isPlayAlarmEffect = true;
-			AppManager.getInstance().GetDp().PlayMedaiPlayer(1);
+			AppManager.getInstance().GetDp().PlayMediaPlayer(1);
 		}
 	}
 	public void CheckSuccess() {
@@ -435,10 +435,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		// Misses lower the item count, so going below zero ends the round just as running out of
 		// time does.
 		if(AppManager.getInstance().GetDp().GetItemCount() < 0) { 
-			ChangeState(DifferentPictureGame.GAME_FAILE);
+			ChangeState(DifferentPictureGame.GAME_FAILED);
 		}
 		else if(AppManager.getInstance().GetDp().GetTimeTotal() > AppManager.getInstance().GetDp().GetGameTime()) {
-			ChangeState(DifferentPictureGame.GAME_FAILE);
+			ChangeState(DifferentPictureGame.GAME_FAILED);
 		}
 	}
 	private void OnDrawPause(Canvas canvas) throws NullPointerException {
@@ -459,18 +459,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			for(SpriteAnimation sa : AppManager.getInstance().GetDp().GetImageList()) {
 				sa.Draw(canvas); 
 				if(sa.isDead) {
-					temp = sa;
+					deadSprite = sa;
 				}
 			}
 			// After the last answer is found, state 6 waits here until a sprite finishes, so its
 			// animation plays out before state 7.
-			if(temp != null) {
-				AppManager.getInstance().GetDp().RemoveImageList(temp);
+			if(deadSprite != null) {
+				AppManager.getInstance().GetDp().RemoveImageList(deadSprite);
 				if(AppManager.getInstance().GetDp().GetCorrectAnswerList().size() == 0) {
 					ChangeState(DifferentPictureGame.GAME_SUCCESS);
 					Log.e("", "ㅇ GAME_SUCCESS");
 				}
-				temp = null;
+				deadSprite = null;
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		DrawBackgroundImage(canvas);
 	}
 
-	private void OnDrawFaile(Canvas canvas) {
+	private void OnDrawFailed(Canvas canvas) {
 		DrawBackgroundImageFailed(canvas);
 	}
 	public void DrawBackgroundImageFailed(Canvas canvas) {
@@ -518,8 +518,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			case DifferentPictureGame.GAME_SUCCESS:
 				OnTouchSuccess(event);
 				break;
-			case DifferentPictureGame.GAME_FAILE:
-				OnTouchFaile(event);
+			case DifferentPictureGame.GAME_FAILED:
+				OnTouchFailed(event);
 				break;
 		}
 		return super.onTouchEvent(event);
@@ -565,14 +565,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 				_x = (int) (_x - (25 * ratioWidth));
 				_y = (int) (_y - (25 * ratioHeight));
 				AppManager.getInstance().GetDp().AddList(
-						DrawSpriteImgae(BitmapFactory.decodeResource(
+						DrawSpriteImage(BitmapFactory.decodeResource(
 								AppManager.getInstance().GetResources(), R.drawable.dp_heart), _x, _y, 
 								false, -1));
 				
 				// Runs after the combo is stored, so GetRightCombo() % 3 picks the face: combo 1
 				// gives case 1, 2 gives case 2, 3 gives case 0. The reset to 0 below comes after
 				// this call.
-				SetmType(1);
+				AddEmoticon(1);
 				
 				AppManager.getInstance().GetDp().RemoveList(i);
 				AppManager.getInstance().GetDp().ResetCount();
@@ -606,7 +606,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			if((int)event.getY() > half - 20) {
 				//Draw Image ..
 				AppManager.getInstance().GetDp().AddList(
-						DrawSpriteImgae(BitmapFactory.decodeResource(
+						DrawSpriteImage(BitmapFactory.decodeResource(
 								AppManager.getInstance().GetResources(), R.drawable.dp_x), event.getX(), event.getY(), 
 								false, 500));
 				
@@ -627,7 +627,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 					if(wrongCombo == 2)
 						AppManager.getInstance().GetDp().PlayEffect(16);
 					// The wrap back to 0 at three only happens when effects are on. Either way
-					// SetmType(2) sees a count that is 0 modulo 3 on the third miss.
+					// AddEmoticon(2) sees a count that is 0 modulo 3 on the third miss.
 					if(wrongCombo == 3) {
 						wrongCombo = 0;
 						AppManager.getInstance().GetDp().SetWrongCombo(wrongCombo);
@@ -635,8 +635,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 					}
 				}
 				
-				AppManager.getInstance().GetDp().DncreaseItemCount();
-				SetmType(2);
+				AppManager.getInstance().GetDp().DecreaseItemCount();
+				AddEmoticon(2);
 				
 				AppManager.getInstance().GetDp().Vibrate();
 			}
@@ -648,7 +648,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	
-	public SpriteAnimation DrawSpriteImgae(Bitmap mBitmap, float x, float y, boolean isLoop, int duration) {
+	public SpriteAnimation DrawSpriteImage(Bitmap mBitmap, float x, float y, boolean isLoop, int duration) {
 		int width = 50;
 		int height = 50;
 		WindowManager wm = (WindowManager)AppManager.getInstance().GetDp().getSystemService(Context.WINDOW_SERVICE);
@@ -663,7 +663,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		sa.SetPosition((int)x, (int)y);
 		return sa;
 	}
-	public void SetmType(int mType) {
+	public void AddEmoticon(int type) {
 		// This local hides the WIDTH field and uses the current view width.
 		int WIDTH = getWidth();
 		Bitmap temp ;
@@ -671,7 +671,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		int width = 100; int height = 100;
 		
-		switch(mType) {
+		switch(type) {
 			case 1:
 				switch(AppManager.getInstance().GetDp().GetRightCombo() % 3) {
 					case 0: //와
@@ -724,7 +724,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	public void OnTouchSuccess(MotionEvent event) {
 	}
-	public void OnTouchFaile(MotionEvent event) {
+	public void OnTouchFailed(MotionEvent event) {
 	}
 	public float GetRatioWidth(){
 		return ratioWidth;
