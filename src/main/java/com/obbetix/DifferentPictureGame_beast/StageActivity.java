@@ -106,14 +106,14 @@ public class StageActivity extends Activity implements OnClickListener,
 		int i = getSharedPreferences("DifferentPicture", MODE_PRIVATE).getInt("Level", 1);
 		// This runs after Init, so the saved "Level" preference (default 1) decides the first
 		// stage shown, over the one Init picked.
-		MoveStage( setMoveStageNumber(i));
+		MoveStage( getMoveStageNumber(i));
 	}
 	
 	/**
 	 * Maps a one-based level to a stage button: 1 to 12 gives 1, 13 to 24 gives 2, 25 to 36 gives
 	 * 3, and anything higher gives 4. Zero or negative values give 1.
 	 */
-	private int setMoveStageNumber(int _level){
+	private int getMoveStageNumber(int _level){
 		int moveStage;
 		
 		if(_level<13)

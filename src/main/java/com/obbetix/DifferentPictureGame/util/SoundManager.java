@@ -62,10 +62,10 @@ public class SoundManager {
 	 */
 	public void addSound(int Index,int SoundID)
 	{
-		int streamId = mSoundPool.load(mContext, SoundID, 1);
+		int soundId = mSoundPool.load(mContext, SoundID, 1);
 		// Index is the caller's own key. The stored value is the sound ID that load returns, and
 		// playing it before loading finishes may be silent.
-		mSoundPoolMap.put(Index, streamId);
+		mSoundPoolMap.put(Index, soundId);
 		mResourceMap.put(Index, SoundID);
 	}
 	
@@ -119,8 +119,8 @@ public class SoundManager {
 		// An Index never started with playLoop throws NullPointerException when it is unboxed here.
 		int mStopId = mStreamMap.get(Index);
 		mSoundPool.stop(mStopId);		
-		int streamId = mSoundPool.load(mContext, mResourceMap.get(Index), 1);
-		mSoundPoolMap.put(Index, streamId);
+		int soundId = mSoundPool.load(mContext, mResourceMap.get(Index), 1);
+		mSoundPoolMap.put(Index, soundId);
 	}
 	
 	

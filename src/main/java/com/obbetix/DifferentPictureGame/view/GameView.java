@@ -216,7 +216,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			// The type must be set before the query and SetImage, because both build their lookups
 			// from it. nextInt(5) + 1 gives 1 to 5.
 			AppManager.getInstance().GetDp().SetType( mRandom.nextInt(5) + 1);
-			GetCorrectAnswerList();
+			LoadCorrectAnswerList();
 			
 			int level = AppManager.getInstance().GetDp().GetLevel();
 			// These levels start with five items. The others keep their current count.
@@ -285,7 +285,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 
 	}
-	public void GetCorrectAnswerList(){
+	public void LoadCorrectAnswerList(){
 		AppManager.getInstance().GetDp().GetCorrectAnswerList();
 		int level = AppManager.getInstance().GetDp().GetLevel();
 		int type = AppManager.getInstance().GetDp().GetType();
